@@ -138,7 +138,7 @@ public class CandleActivity extends AdBasedActivity implements SensorEventListen
         smokemageView.setBackgroundResource(R.drawable.smoke_anim);
         animation = (AnimationDrawable) smokemageView.getBackground();
 
-        int candleBase = PreferenceManager.getDefaultSharedPreferences(this).getInt("candleBase", 0);
+        int candleBase = sharedPreferences.getInt("candleBase", 0);
         // candleBase must be a valid index into CANDLES, 0 to 13, or this throws.
         BitmapDrawable bitmap = (BitmapDrawable) getResources().getDrawable(Constants.CANDLES[candleBase]);
         candleImageView.setImageBitmap(bitmap.getBitmap());
@@ -491,11 +491,11 @@ public class CandleActivity extends AdBasedActivity implements SensorEventListen
             } else if (x <= 1 && x >= -1) {
                 xOrenitation = 0;
             }
-            // These checks run in order, so y of 5 ends at 0, and y from 0 to 4 at 1; the value 2
-            // is always overwritten, so only 0 and 1 survive.
+            // Lying flat or upside down (y of 0 or less) gives 2, y from 1 to 4 gives 1, and y of
+            // 5 or more, held upright, gives 0.
             if (y <= 0)
                 yOrenitation = 2;
-            if (y <= 5)
+            else if (y <= 5)
                 yOrenitation = 1;
             if (y >= 5)
                 yOrenitation = 0;

@@ -74,7 +74,7 @@ public class ColorPickerDialog extends Activity implements
     }
 
     private void init() {
-        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        prefs = getSharedPreferences(getPackageName().replace(".", "_"), MODE_PRIVATE);
         editor = prefs.edit();
 
         tvAlpha = (TextView) findViewById(R.id.color_picker_textView_alpha);

@@ -23,7 +23,7 @@ public class SplashVideoView extends VideoView {
      * resource id; call after the view is laid out.
      */
     public void startVideo() {
-        this.setVideoURI(Uri.parse("android.resource://" + getContext().getPackageName() + "/" + R.raw.logoanimation_low));
+        this.setVideoURI(Uri.parse("android.resource://" + getContext().getPackageName() + "/" + R.raw.splash_screen));
         this.start();
     }
 
