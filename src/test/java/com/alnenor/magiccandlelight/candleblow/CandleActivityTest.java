@@ -189,7 +189,7 @@ public class CandleActivityTest {
     }
 
     @Test
-    public void blowIntoTheMicrophonePutsTheFlameOutOncePerSecondAndBackStopsAll() throws Exception {
+    public void blowIntoTheMicrophonePutsTheFlameOutOncePerSecondAndBackStopsBoth() throws Exception {
         start(true);
         sound.set(true);
         for (int i = 0; i < 100 && !blownOut(); i++) {
@@ -213,8 +213,10 @@ public class CandleActivityTest {
         candle.onBackPressed();
         run(100);
         int reads = microphoneReads.get();
+        Bitmap last = shown();
         run(300);
         assertEquals("the microphone is closed", reads, microphoneReads.get());
+        assertSame("the timer is stopped", last, shown());
     }
 
     @Test
