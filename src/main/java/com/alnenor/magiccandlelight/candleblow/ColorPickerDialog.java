@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 /**
  * Edits one color, either candle or flame, chosen by the launching intent's action; each slider
- * change is written to the default shared preferences at once.
+ * change is written at once to the preference file that BaseActivity opens.
  */
 public class ColorPickerDialog extends Activity implements
     OnSeekBarChangeListener {
