@@ -125,10 +125,14 @@ public class CandleActivityTest {
     }
 
     private void tilt(float x, float y) throws InterruptedException {
+        sense(x, y);
+        run(250);
+    }
+
+    private void sense(float x, float y) {
         shadowOf(sensorManager).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
                 .setValues(new float[]{x, y, 0}).build());
-        run(250);
     }
 
     @Test
@@ -180,12 +184,41 @@ public class CandleActivityTest {
     }
 
     @Test
-    public void sidewaysTiltWithoutATiltFrameFallsBackToTheUprightFrame() throws Exception {
+    public void sidewaysTiltLeansTheFlameOneWayForEachSide() throws Exception {
         start(false);
-        tilt(3, 9);
-        assertTrue(shownFrame() >= 0);
-        tilt(-3, 9);
-        assertTrue(shownFrame() >= 0);
+        tilt(0, 9);
+        List<Bitmap> leaning = new ArrayList<>();
+        for (int i = 310; i <= 321; i++) {
+            leaning.add(BitmapFactory.decodeStream(candle.getAssets().open("candle_" + i + ".png")));
+        }
+        Bitmap frame = frameAfterSideways(-5);
+        assertTrue("x of -5 shows a leaning frame as it is", leaning.stream().anyMatch(frame::sameAs));
+        Bitmap mirrored = frameAfterSideways(5);
+        assertTrue("x of 5 shows a leaning frame mirrored", leaning.stream().anyMatch(l -> mirrors(mirrored, l)));
+    }
+
+    /** Sends a sideways tilt, as the sensor does before each tick, and returns the next frame. */
+    private Bitmap frameAfterSideways(float x) throws InterruptedException {
+        Bitmap before = shown();
+        sense(x, 9);
+        for (int i = 0; i < 50 && shown() == before; i++) {
+            run(10);
+        }
+        return shown();
+    }
+
+    private static boolean mirrors(Bitmap a, Bitmap b) {
+        if (a.getWidth() != b.getWidth() || a.getHeight() != b.getHeight()) {
+            return false;
+        }
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                if (a.getPixel(x, y) != b.getPixel(b.getWidth() - 1 - x, y)) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     @Test
