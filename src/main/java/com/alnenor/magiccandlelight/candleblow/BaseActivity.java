@@ -81,8 +81,7 @@ public class BaseActivity extends AppCompatActivity {
     }
     protected ArrayList<String> readFile(String file) {
         ArrayList<String> lines = new ArrayList<>();
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(file)));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open(file)))) {
             String line;
             while ((line = reader.readLine()) != null) {
                 // Lines are trimmed and blank lines are kept; on any read error the lines read so
@@ -244,8 +243,8 @@ public class BaseActivity extends AppCompatActivity {
          */
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first permission is checked, and it is rechecked through checkSelfPermission
-        // instead of reading grantResults; an empty permissions array would throw.
-        if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+        // instead of reading grantResults; a cancelled request, with empty arrays, counts as denied.
+        if (permissions.length > 0 && ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             onPermissionGranted(requestCode);
             //permission granted
         } else {

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -35,8 +36,8 @@ public class CandleActivity extends AdBasedActivity implements SensorEventListen
      * whole session.
      */
     private static int[] samplingRates = {8000, 11025, 16000, 22050, 44100};
-    private AudioThread thread;
-    private boolean recording;
+    private volatile AudioThread thread;
+    private volatile boolean recording;
     private AnimationDrawable animation;
     private int xOrenitation, yOrenitation;
 
@@ -76,6 +77,7 @@ public class CandleActivity extends AdBasedActivity implements SensorEventListen
     private int xAcceleration1;
     private Bitmap transparentBitmap, flamBitmap;
     private boolean isBackPressed;
+    private PowerManager.WakeLock wakeLock;
 
     @Override
     public void onBackPressed() {
@@ -105,7 +107,7 @@ public class CandleActivity extends AdBasedActivity implements SensorEventListen
         setupWidget();
 
         PowerManager pm = (PowerManager) this.getSystemService(POWER_SERVICE);
-        pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "Blow Candle:");
+        wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "Blow Candle:");
 
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         mAccelerometer = mSensorManager
@@ -229,8 +231,11 @@ public class CandleActivity extends AdBasedActivity implements SensorEventListen
         // The microphone is only opened when blowing is enabled in settings.
         boolean blowing = sharedPreferences.getBoolean("blowing", false);
 
+        // Set before the thread starts, so a pause that comes first still ends its loop.
+        recording = blowing;
         if (blowing)
             thread.start();
+        wakeLock.acquire();
 
     }
 
@@ -239,6 +244,15 @@ public class CandleActivity extends AdBasedActivity implements SensorEventListen
         super.onPause();
         // Clearing the flag ends the read loop, which then stops and releases the recorder.
         recording = false;
+        wakeLock.release();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart restarts the flame's timer and the tilt sensor.
+        stopTimer();
+        mSensorManager.unregisterListener(this);
     }
 
     @Override
@@ -266,20 +280,20 @@ public class CandleActivity extends AdBasedActivity implements SensorEventListen
             if (xOrenitation == 2) {
                 Matrix mat = new Matrix();
                 mat.preScale(-1.0f, 1.0f);
-                bmp = BitmapFactory.decodeStream(getAssets().open(
+                bmp = decodeAndClose(getAssets().open(
                         "candle_" + xAcceleration1 + ".png"));
                 bmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                         bmp.getHeight(), mat, true);
             }
             if (xOrenitation == 1)
-                bmp = BitmapFactory.decodeStream(getAssets().open(
+                bmp = decodeAndClose(getAssets().open(
                         "candle_" + xAcceleration1 + ".png"));
             if (xOrenitation == 0)
-                bmp = BitmapFactory.decodeStream(getAssets().open(
+                bmp = decodeAndClose(getAssets().open(
                         "candle_" + count + ".png"));
 
         } catch (Exception e) {
-            bmp = BitmapFactory.decodeStream(getAssets().open(
+            bmp = decodeAndClose(getAssets().open(
                     "candle_" + count + ".png"));
         }
         // When the device is not held upright the frame is stretched to the flame bitmap's width
@@ -298,6 +312,12 @@ public class CandleActivity extends AdBasedActivity implements SensorEventListen
         flamImageView.setBackgroundColor(0x00000000);
 
         flamImageView.setImageBitmap(bmp);
+    }
+
+    private static Bitmap decodeAndClose(InputStream frame) throws IOException {
+        try (InputStream in = frame) {
+            return BitmapFactory.decodeStream(in);
+        }
     }
 
     private void startTimer() {
@@ -420,8 +440,6 @@ public class CandleActivity extends AdBasedActivity implements SensorEventListen
 
         public void run() {
 
-            recording = true;
-
             analyze();
         }
 
@@ -440,7 +458,8 @@ public class CandleActivity extends AdBasedActivity implements SensorEventListen
                         short[] buffer = new short[bufferSize];
                         audioRecord.startRecording();
                         // Runs until recording is cleared by onPause or the back key.
-                        while (recording) {
+                        // A newer thread, started by onResume, also ends this loop.
+                        while (recording && thread == this) {
 
                             audioRecord.read(buffer, 0, buffer.length);
                             // Every sample over the threshold sends a message; the UI handler's

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
@@ -23,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,7 +45,9 @@ public class CandleActivityTest {
     private final Bitmap[] frames = new Bitmap[12];
     private final AtomicInteger microphoneReads = new AtomicInteger();
     private final AtomicBoolean sound = new AtomicBoolean();
+    private final AtomicBoolean held = new AtomicBoolean();
     private SensorManager sensorManager;
+    private ActivityController<CandleActivity> controller;
     private CandleActivity candle;
     private ImageView flame;
 
@@ -53,14 +58,17 @@ public class CandleActivityTest {
         }
         sensorManager = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
         shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        // The microphone: each sound fills one read with loud samples, silence otherwise.
+        // The microphone: each sound fills one read with loud samples, silence otherwise; a read
+        // waits while held.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
                 microphoneReads.incrementAndGet();
                 Arrays.fill(data, offset, offset + size, sound.getAndSet(false) ? (short) 31000 : 0);
                 try {
-                    Thread.sleep(5);
+                    do {
+                        Thread.sleep(5);
+                    } while (held.get());
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
@@ -81,7 +89,8 @@ public class CandleActivityTest {
         SharedPreferences preferences = RuntimeEnvironment.getApplication().getSharedPreferences(
                 "com_alnenor_magiccandlelight_candleblow", 0);
         preferences.edit().putBoolean("blowing", blowing).commit();
-        candle = Robolectric.buildActivity(CandleActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CandleActivity.class).setup();
+        candle = controller.get();
         flame = candle.findViewById(R.id.flamImageView);
         runUntilLit();
     }
@@ -135,9 +144,22 @@ public class CandleActivityTest {
                 .setValues(new float[]{x, y, 0}).build());
     }
 
+    /** The assets the app holds open: AssetManager counts one for itself and one for each stream. */
+    private int openAssets() throws Exception {
+        Field refs = AssetManager.class.getDeclaredField("mNumRefs");
+        refs.setAccessible(true);
+        return (int) refs.get(candle.getAssets());
+    }
+
+    private long audioThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getSimpleName().equals("AudioThread")).count();
+    }
+
     @Test
     public void flameRunsThroughTheTwelveFramesAndWraps() throws Exception {
         start(false);
+        int open = openAssets();
         List<Integer> seen = new ArrayList<>();
         for (int i = 0; i < 500 && Collections.indexOfSubList(seen, Arrays.asList(10, 11, 0)) < 0; i++) {
             int frame = shownFrame();
@@ -148,6 +170,22 @@ public class CandleActivityTest {
         }
         assertTrue(seen.toString(), Collections.indexOfSubList(seen, Arrays.asList(10, 11, 0)) >= 0);
         assertTrue(seen.toString(), seen.containsAll(Arrays.asList(0, 1, 2, 3, 4, 5, 6, 7, 8, 9)));
+        assertEquals("each frame's asset is closed", open, openAssets());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheFlameAndTheTiltSensorUntilItComesBack() throws Exception {
+        start(false);
+        controller.pause().stop();
+        assertFalse(shadowOf(sensorManager).hasListener(candle));
+        run(100);
+        Bitmap last = shown();
+        run(300);
+        assertSame("the timer is stopped", last, shown());
+
+        controller.restart().resume();
+        assertTrue(shadowOf(sensorManager).hasListener(candle));
+        runUntilLit();
     }
 
     @Test
@@ -250,6 +288,21 @@ public class CandleActivityTest {
         run(300);
         assertEquals("the microphone is closed", reads, microphoneReads.get());
         assertSame("the timer is stopped", last, shown());
+    }
+
+    @Test
+    public void aQuickPauseAndResumeLeavesOneMicrophoneLoopAndPauseEndsIt() throws Exception {
+        start(true);
+        held.set(true);
+        run(50);
+        controller.pause().resume();
+        run(50);
+        held.set(false);
+        run(300);
+        assertEquals("the loop that waited through the pause ends", 1, audioThreads());
+        controller.pause();
+        run(300);
+        assertEquals(0, audioThreads());
     }
 
     @Test
