@@ -50,12 +50,12 @@ public class CandleActivity extends AdBasedActivity implements SensorEventListen
 
     /**
      * Static, so the frame index survives across activity instances; it is reset to 0 by stopTimer
-     * and wraps in updateTextView after passing 11.
+     * and wraps in updateFlame after passing 11.
      */
     private static int count = 0;
     private static String TAG = "TimerTaskExample";
 
-    private static final int UPDATE_TEXTVIEW = 0;
+    private static final int UPDATE_FLAME = 0;
 
     private Timer mTimer = null;   // timer instance
     private TimerTask mTimerTask = null;    // timer task instance
@@ -155,9 +155,9 @@ public class CandleActivity extends AdBasedActivity implements SensorEventListen
             public void handleMessage(Message msg) {
                 // process incoming messages here
                 switch (msg.what) {
-                    case UPDATE_TEXTVIEW:
+                    case UPDATE_FLAME:
                         try {
-                            updateTextView();
+                            updateFlame();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -266,7 +266,7 @@ public class CandleActivity extends AdBasedActivity implements SensorEventListen
      * which onSensorChanged sets to 310 and which then grows by count each tick; if that asset is
      * missing the exception falls back to the upright frame "candle_<count>.png".
      */
-    private void updateTextView() throws IOException {
+    private void updateFlame() throws IOException {
 
         // Frames run 0 to 11; count 12 wraps back to 0.
         if (count > 11)
@@ -339,7 +339,7 @@ public class CandleActivity extends AdBasedActivity implements SensorEventListen
                     public void run() {
                         Log.i(TAG, "count: " + String.valueOf(count));
 
-                        sendMessage(UPDATE_TEXTVIEW);
+                        sendMessage(UPDATE_FLAME);
 
                         // Holds the timer thread while isPause is true, so count does not advance
                         // during a pause.
