@@ -337,7 +337,7 @@ public class CandleActivity extends AdBasedActivity implements SensorEventListen
             if (mTimerTask == null)
                 mTimerTask = new TimerTask() {
                     public void run() {
-                        Log.i(TAG, "count: " + String.valueOf(count));
+                        Log.i(TAG, "count: " + count);
 
                         sendMessage(UPDATE_FLAME);
 
@@ -465,7 +465,7 @@ public class CandleActivity extends AdBasedActivity implements SensorEventListen
                             // Every sample over the threshold sends a message; the UI handler's
                             // one-second window collapses them.
                             for (int j = 0; j < bufferSize; j++) {
-                                if (Math.abs((int) buffer[j]) > minVolume) {
+                                if (Math.abs(buffer[j]) > minVolume) {
                                     handler.sendEmptyMessage(0);
                                 }
                             }
